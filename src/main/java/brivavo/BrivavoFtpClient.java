@@ -28,7 +28,7 @@ import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
-import sun.net.ftp.FtpClient;
+import legacy.ftp.FtpClient;
 
 /**
 *       A class to provide FTP access features

@@ -53,6 +53,7 @@ public class BrivavoInterface extends JFrame implements ActionListener, MouseLis
 	JButton deactButton = new JButton("Deactivate");
 	JButton delButton = new JButton("Delete");
 	JButton exitButton = new JButton("Exit");
+	JButton testButton = new JButton("Test");
 	JMenuItem viewItem;
 
 	// SWING stuff.
@@ -186,6 +187,8 @@ public class BrivavoInterface extends JFrame implements ActionListener, MouseLis
 				GridBagConstraints.CENTER, GridBagConstraints.NONE, tmpInsets, 0, 0));
 		ftiPanel.add(exitButton, new GridBagConstraints(5, 11, 1, 2, 0, 0,
 				GridBagConstraints.CENTER, GridBagConstraints.NONE, tmpInsets, 0, 0));
+		ftiPanel.add(testButton, new GridBagConstraints(6, 11, 1, 2, 0, 0,
+				GridBagConstraints.CENTER, GridBagConstraints.NONE, tmpInsets, 0, 0));
 
 		// Add the Fti Panel to the container.
 		Container contentPane = getContentPane();
@@ -224,6 +227,7 @@ public class BrivavoInterface extends JFrame implements ActionListener, MouseLis
 		deactButton.setActionCommand("deact");
 		delButton.setActionCommand("del");
 		exitButton.setActionCommand("exit");
+		testButton.setActionCommand("test");
 
 		newButton.addActionListener(this);
 		activeButton.addActionListener(this);
@@ -231,6 +235,7 @@ public class BrivavoInterface extends JFrame implements ActionListener, MouseLis
 		deactButton.addActionListener(this);
 		delButton.addActionListener(this);
 		exitButton.addActionListener(this);
+		testButton.addActionListener(this);
 
 		// Add tool tips for everything.
 		newButton.setToolTipText("Define a new FastTrack request.");
@@ -239,6 +244,7 @@ public class BrivavoInterface extends JFrame implements ActionListener, MouseLis
 		deactButton.setToolTipText("Set the selected request as not active.");
 		delButton.setToolTipText("Delete selected request.");
 		exitButton.setToolTipText("Exit FastTrackInterface.");
+		testButton.setToolTipText("Test the account of the selected request.");
 
 		statusPanel.setString("Welcome to the FTI.");
 
@@ -1126,7 +1132,7 @@ public class BrivavoInterface extends JFrame implements ActionListener, MouseLis
 			System.out.println(" Usage: java -cp brivavo.jar brivavo.BrivavoInterface " +
 				"-t dbType -s dbServer -n dbName [-u dbUser -p dbPwd]");
 			System.out.println(" ");
-			System.out.println("             -t is the database type, SYBASE or MSSQL\n\n");
+			System.out.println("             -t is the database type, SYBASE, MSSQL or MYSQL\n\n");
 			System.out.println("\t     -s is the Brivavo database server name\n\n");
 			System.out.println("\t     -n is the database name that contains the FastTrack table\n\n");
 			System.out.println("\t     -u is the username to use to gain access to the database.");

@@ -14,6 +14,7 @@ import java.awt.event.WindowEvent;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -23,8 +24,6 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
-
-import sun.misc.BASE64Encoder;
 
 public class ShaDigester256 extends JFrame implements ActionListener {
 
@@ -106,8 +105,7 @@ public class ShaDigester256 extends JFrame implements ActionListener {
         } catch (UnsupportedEncodingException uee) {
         }
         byte raw[] = msgdgst.digest();
-        // sun.misc.BASE64Encoder is an internal JDK class that is missing from newer JDKs.
-        String hash = (new BASE64Encoder()).encode(raw);
+        String hash = Base64.getEncoder().encodeToString(raw);
         return hash;
     }
     public static void main(String args[]) {
