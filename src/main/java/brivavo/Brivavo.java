@@ -574,11 +574,9 @@ public class Brivavo {
 				fileTypes = ftDbMgr.getValue("transfer_filetypes", rqnKey).trim();
 				rmtMachine = ftDbMgr.getValue("destination_machine", rqnKey).trim().toLowerCase();
 				ftpType = ftDbMgr.getValue("ftp_type", rqnKey).trim();
-				if ((ftDbMgr.getValue("email_notification", rqnKey).trim()).equalsIgnoreCase("Y"))
-					notifyOpus = true;
+				notifyOpus = (ftDbMgr.getValue("email_notification", rqnKey).trim()).equalsIgnoreCase("Y");
 
-				if ((ftDbMgr.getValue("copy_members", rqnKey).trim()).equalsIgnoreCase("Y"))
-					copyMembers = true;
+				copyMembers = (ftDbMgr.getValue("copy_members", rqnKey).trim()).equalsIgnoreCase("Y");
 
 				if (msgRptLvl.equals("DIAG")) {
 					jmsg.printMessage(JMsg.Severity.I, JMsg.Type.INFO, "rmtAccnt = " + rmtAccnt);
