@@ -1,4 +1,5 @@
 -- The Brivavo tables. Request 0 holds, in enc_pwd, the SHA-256 digest of the Brivavo password.
+-- Text compares case-sensitively, as the duplicate check expects of account and directory.
 CREATE TABLE brivavo (
 	rqn INT NOT NULL PRIMARY KEY,
 	program_id VARCHAR(3),
@@ -16,7 +17,7 @@ CREATE TABLE brivavo (
 	copy_members CHAR(1),
 	ftp_type CHAR(1),
 	destination_machine VARCHAR(255)
-);
+) COLLATE utf8mb4_bin;
 
 -- One row for each file sent.
 CREATE TABLE fast_transfer (

@@ -444,7 +444,9 @@ public class BrivavoInterface extends JFrame implements ActionListener, MouseLis
 			BrivavoPwdChanger fpwd = new BrivavoPwdChanger(this, fdb);
 			// myPass now holds the new password, so later decrypting and request edits use it
 			// without logging in again.
-			myPass = fpwd.getNewPwd();
+			// A dialog cancelled before any password checked out leaves myPass as it was.
+			if (fpwd.getNewPwd() != null)
+				myPass = fpwd.getNewPwd();
 		}
 		else if (command.equals("Determine SHA-256 Value")) {
 			ShaDigester256 sg = new ShaDigester256();
