@@ -410,10 +410,8 @@ public class BrivavoInterface extends JFrame implements ActionListener, MouseLis
 	public synchronized void actionPerformed(ActionEvent ae) {
 
 		String command = ae.getActionCommand();
-		// The menu's Exit only hides the frame and the process keeps running. The Exit button also
-		// calls System.exit.
 		if(command.equals("Exit"))
-			setVisible(false);
+			this.exitButton_actionPerformed(ae);
 		else if (command.equals("About")) {
 			JOptionPane.showMessageDialog(this,
 				"The Fast Track Interface has been brought to you by\n" + 
