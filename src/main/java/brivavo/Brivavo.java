@@ -245,7 +245,8 @@ public class Brivavo {
 						String line2;
 						// The error stream is only read once standard output is exhausted
 						while ((line = stdin_stream.readLine()) != null || (line2 = stderr_stream.readLine()) != null)
-							fastClearPwd = line;
+							if (line != null)
+								fastClearPwd = line;
 						stdin.close();
 						stderr.close();
 						stdin_stream.close();
@@ -276,10 +277,16 @@ public class Brivavo {
 			}
 		} catch (SQLException se) {
 			se.printStackTrace();
+			jmsg.printMessage(JMsg.Severity.E, JMsg.Type.SEVERE, "Could not check the Brivavo authorization information.");
+			System.exit(1);
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			jmsg.printMessage(JMsg.Severity.E, JMsg.Type.SEVERE, "Could not check the Brivavo authorization information.");
+			System.exit(1);
 		} catch (Exception e) {
 			e.printStackTrace();
+			jmsg.printMessage(JMsg.Severity.E, JMsg.Type.SEVERE, "Could not check the Brivavo authorization information.");
+			System.exit(1);
 		}
 
 		// Begin the event loop.
@@ -619,6 +626,8 @@ public class Brivavo {
 		} else
 			throw new Exception("brivavo.findTheData: No resource file data directory found for " + osf_data_id + " data.");
 
+		if (rString == null)
+			throw new Exception("brivavo.findTheData: No resource file data directory found for " + osf_data_id + " data.");
 		return rString;
 
 	}
@@ -763,11 +772,11 @@ public class Brivavo {
 			if (!FTPReply.isPositiveCompletion(reply)) {
 				ftpClient.disconnect();
 				System.err.println("FTP server refused connection.");
-				System.exit(1);
+				throw new IOException("FTP server refused connection.");
 			}
 
-			ftpClient.login(remoteAccount, remotePwd);
-			doXfr = 1;
+			if (ftpClient.login(remoteAccount, remotePwd))
+				doXfr = 1;
 		}
 
 		if (doXfr == 1) {
@@ -785,7 +794,10 @@ public class Brivavo {
 					}
 				} else {
 					ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-					ftpClient.changeWorkingDirectory(remoteDir);
+					if (!ftpClient.changeWorkingDirectory(remoteDir)) {
+						jmsg.printMessage(JMsg.Severity.E, JMsg.Type.EXEC, "Had a problem changing to directory " + remoteDir + ".");
+						throw new IOException("Could not change to directory " + remoteDir + ".");
+					}
 				}
 
 				// Loop through list of files in fileNames AND memberNames
@@ -796,7 +808,7 @@ public class Brivavo {
 					String fileFullName = fileList[i].toString();
 					int myFileNameBegin = fileFullName.lastIndexOf("/") + 1;
 					String myFileNameEnd = fileFullName.substring(myFileNameBegin);
-					String extractedSuffix = null;
+					String extractedSuffix = "";
 
 					/* For findStr: [filename].indexOf(str) > -1 means match has been
 					 * found */
@@ -848,10 +860,14 @@ public class Brivavo {
 										}
 									} else {
 										fis = new FileInputStream(localDir + myFileNameEnd);
-										startDate = new Date();
-										ftpClient.storeFile(myFileNameEnd, fis);
-										endDate = new Date();
-										fis.close();
+										try {
+											startDate = new Date();
+											if (!ftpClient.storeFile(myFileNameEnd, fis))
+												throw new IOException("FTP transfer of " + myFileNameEnd + " failed: " + ftpClient.getReplyString());
+											endDate = new Date();
+										} finally {
+											fis.close();
+										}
 									}
 
 									jmsg.printMessage(JMsg.Severity.I, JMsg.Type.INFO,
@@ -880,10 +896,14 @@ public class Brivavo {
 							}
 						} else {
 							fis = new FileInputStream(localDir + myFileNameEnd);
-							startDate = new Date();
-							ftpClient.storeFile(myFileNameEnd, fis);
-							endDate = new Date();
-							fis.close();
+							try {
+								startDate = new Date();
+								if (!ftpClient.storeFile(myFileNameEnd, fis))
+									throw new IOException("FTP transfer of " + myFileNameEnd + " failed: " + ftpClient.getReplyString());
+								endDate = new Date();
+							} finally {
+								fis.close();
+							}
 						}
 
 						jmsg.printMessage(JMsg.Severity.I, JMsg.Type.INFO,
@@ -966,11 +986,11 @@ public class Brivavo {
 	private static void updateTransferTable(String fileName, Date startTime, Date endTime, long bytesDivided) throws SQLException, IOException, Exception {
 
 		double bytesPerSec;
-		double bytesDivided2 = (endTime.getTime() - startTime.getTime()) / 1000;
+		double bytesDivided2 = (endTime.getTime() - startTime.getTime()) / 1000.0;
 
 		bytesPerSec = (double) bytesDivided / (double) bytesDivided2;
 
-		if (bytesDivided2 < 1)
+		if (bytesDivided2 <= 0)
 			bytesPerSec = 0.0;
 
 		JMsg jmsg = JMsg.getInstance();
@@ -1011,6 +1031,7 @@ public class Brivavo {
 		BrivavoMailer brivavoMailer = new BrivavoMailer(body.toString(), smtpServer);
 		brivavoMailer.setSubject("Fastrack Failure Notification: " + dataset);
 		brivavoMailer.setRecipients("TO:", emailAddress);
-		brivavoMailer.send();
+		if (!brivavoMailer.send())
+			JMsg.getInstance().printMessage(JMsg.Severity.E, JMsg.Type.EXEC, "Failed to mail the failure notification to " + emailAddress + ".");
 	}
 }

@@ -671,15 +671,15 @@ public boolean checkForDuplicate (String program_id, String obset_id, String ob_
 
  /**
   * createObject 
-  * Builds a default value of the given column class (Timestamps from 0).
+  * Builds a default value of the given column class (dates and times from 0).
   *
   * @param classType String
   * @param value String
   * @return Object
   */
  private Object createObject(String classType, String value) {
-   // Timestamp classes are built through a long constructor with 0. All other classes are built
-   // through a String constructor with the given value.
+   // Date classes (java.sql.Date, Time and Timestamp) are built through a long constructor with 0.
+   // All other classes are built through a String constructor with the given value.
    Class[] Parameters = { long.class};
    Integer jint = new Integer (0);
    Class[] Parameters2 = { String.class };
@@ -693,11 +693,11 @@ public boolean checkForDuplicate (String program_id, String obset_id, String ob_
    // that value.
    try {
      Class newClass = Class.forName(classType);
-     if (classType.indexOf("Timestamp") >=0 ) 
+     if (java.util.Date.class.isAssignableFrom(newClass)) 
        constructor = newClass.getConstructor(Parameters);
      else
        constructor = newClass.getConstructor(Parameters2);
-     if (classType.indexOf("Timestamp") >=0 )
+     if (java.util.Date.class.isAssignableFrom(newClass))
        object = constructor.newInstance(Arguments);
      else
        object = constructor.newInstance(Arguments2);
@@ -776,6 +776,7 @@ public boolean checkForDuplicate (String program_id, String obset_id, String ob_
            pst.setString(l, Arguments[l]);
          }
          numRows = numRows + pst.executeUpdate();
+         pst.close();
      }
      if (pst != null) {
        pst.close();

@@ -17,6 +17,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.StringWriter;
 import java.net.ConnectException;
 import java.net.SocketException;
@@ -37,8 +38,8 @@ import legacy.ftp.FtpClient;
 public class BrivavoFtpClient extends FtpClient {
 
    /**
-    * Selects SFTP mode; every transfer and directory method goes through sftp and ssh, so those
-    * must be set up first.
+    * Selects SFTP mode, where the transfer and directory methods go through sftp and ssh, so those
+    * must be set up first. When false, the methods that VerifyAccountInfo calls use plain FTP.
     */
    public boolean isSftp = true;
    SftpClient sftp;
@@ -171,6 +172,8 @@ public class BrivavoFtpClient extends FtpClient {
          success = true;
        } catch (IOException ioe) {
           ioe.printStackTrace();
+          success = false;
+          if (this.ssh.isConnected()) this.ssh.disconnect();
           }
 
      return success;
@@ -178,12 +181,22 @@ public class BrivavoFtpClient extends FtpClient {
 
 
    /**
-    * Logs in without a dialog, using the User and Password fields. The host key is checked against
-    * known hosts through HostKeyValidation.
+    * Logs in without a dialog, using the User and Password fields. Over SFTP the host key is
+    * checked against known hosts through HostKeyValidation.
     */
    public boolean expressLogin(String host) throws ConnectException, UnknownHostException, SocketException, IOException {
        this.serverName = host;
        int attempts = 0;
+       if (!this.isSftp) {
+          openServer(host);
+          try {
+             login(this.User, this.Password);
+          } catch (IOException ioe) {
+             closeServer();
+             throw ioe;
+          }
+          return true;
+       }
        BrivavoFtpClient.HostKeyValidation HostKey = new BrivavoFtpClient.HostKeyValidation();
          
          try {
@@ -208,6 +221,7 @@ public class BrivavoFtpClient extends FtpClient {
           // Open the SFTP channel
           this.sftp = this.ssh.openSftpClient();
        } else {
+          this.ssh.disconnect();
           throw new IOException("SFTP Authentication not COMPLETE");
        }
        return true;
@@ -219,8 +233,15 @@ public class BrivavoFtpClient extends FtpClient {
     * login, because sftp is set only then.
     */
    public void logout() throws IOException {
-         this.sftp.quit();
-         this.ssh.disconnect();
+         if (!this.isSftp) {
+            closeServer();
+            return;
+         }
+         try {
+            this.sftp.quit();
+         } finally {
+            this.ssh.disconnect();
+         }
      }
 
    public void loginMessage(String msg) {
@@ -242,7 +263,8 @@ public class BrivavoFtpClient extends FtpClient {
 
 
    public void cd(String dir) throws IOException {
-         this.sftp.cd(dir);
+         if (!this.isSftp) super.cd(dir);
+         else this.sftp.cd(dir);
      }
 
    public void umask(String dir) throws IOException {
@@ -265,7 +287,11 @@ public class BrivavoFtpClient extends FtpClient {
      }
    
    public boolean deleteFile(String filename) throws IOException {
-         this.sftp.rm(filename);
+         if (!this.isSftp) {
+            issueRawCommand("DELE " + filename);
+            if (!isValidResponse()) throw new IOException(getResponseString());
+         }
+         else this.sftp.rm(filename);
          return true;
      }
 
@@ -303,7 +329,12 @@ public class BrivavoFtpClient extends FtpClient {
         try {
            // getBytes() encodes with the platform default charset.
            ByteArrayInputStream in = new ByteArrayInputStream(data.getBytes());
-           this.sftp.put(in, fn);
+           if (this.isSftp) this.sftp.put(in, fn);
+           else {
+              OutputStream out = put(fn);
+              in.transferTo(out);
+              out.close();
+           }
 
         } catch (IOException ioe) {
            throw ioe;

@@ -275,7 +275,7 @@ public class BrivavoInterface extends JFrame implements ActionListener, MouseLis
 		setLocation(new Point((screenSize.width - frameSize.width)/2, (screenSize.height - frameSize.height)/2));
 
 		// The frame is shown and filled only after the password checks out. On a wrong password
-		// the frame stays hidden and the table is never loaded.
+		// the frame is disposed of and the table is never loaded.
 		if (verifyAccess(null)) {
 			setVisible(true);
 			// An empty string loads all requests. It also leaves displayState matching neither
@@ -284,7 +284,7 @@ public class BrivavoInterface extends JFrame implements ActionListener, MouseLis
 			updateTable("");
 		}
 		else {
-			setVisible(false);
+			dispose();
 		}
 
 		//********************************************************************************/
@@ -306,8 +306,14 @@ public class BrivavoInterface extends JFrame implements ActionListener, MouseLis
 		boolean status = false;
 
 		// If thisPwd is null then request from user.
-		if (thisPwd == null)
-			thisPwd = new BrivavoLoginDialog("Fast Track Authentication", false).password();
+		if (thisPwd == null) {
+			BrivavoLoginDialog login = new BrivavoLoginDialog("Fast Track Authentication", false);
+			thisPwd = login.password();
+			login.dispose();
+			// Cancel or close gives no password.
+			if (thisPwd == null)
+				return false;
+		}
 
 		// Encrypt the input password.
 		PasswordEncrypter pe = PasswordEncrypter.getInstance();	

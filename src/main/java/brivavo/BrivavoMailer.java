@@ -139,13 +139,12 @@ public class BrivavoMailer {
         }
 
    
-   // Send the notification
-    public void send() {
+   // Send the notification; false when it could not be sent
+    public boolean send() {
 
         try {
-                // getDefaultInstance returns one session shared by the whole JVM, so properties
-                // from a later mailer may be ignored.
-                this.session = Session.getDefaultInstance(props,null);
+                // Each send gets a session of its own, so it uses this mailer's properties.
+                this.session = Session.getInstance(props,null);
                 session.setDebug(debug);
                 if (debug) {session.setDebugOut(null);}
                 this.msg = new MimeMessage(session);
@@ -207,16 +206,17 @@ public class BrivavoMailer {
                         msg.saveChanges();
                         trans = session.getTransport(protocol);
                         trans.connect(smtpServer, user, pswd);
-                        trans.sendMessage(msg, msg.getAllRecipients());
-                        trans.close();
+                        try { trans.sendMessage(msg, msg.getAllRecipients()); }
+                        finally { trans.close(); }
                   }
 
                   else { Transport.send(msg); }
-
+                  return true;
 
         }
         catch (MessagingException me) {
             me.printStackTrace();
+            return false;
         }
     }
 

@@ -49,6 +49,7 @@ public class FastRequestChange extends JDialog implements ActionListener
     boolean   isNewRqn  = false;
     int       rqn;
     boolean   isView    = false;
+    boolean   loadFailed = false;
     private static String ftPass = null;
     BrivavoDbMgr ftMgr;
 
@@ -296,7 +297,11 @@ public FastRequestChange(JFrame frame, BrivavoDbMgr ftMgr,
 	Dimension scrRez = Toolkit.getDefaultToolkit().getScreenSize();
 	Dimension rqnSize = getSize();                                                                      
 	setLocation(new Point((scrRez.width-rqnSize.width)/2,(scrRez.height-rqnSize.height)/2));
-	setVisible(true);
+	// A request that could not be loaded is not shown, so its blank fields cannot be saved.
+	if (loadFailed)
+		dispose();
+	else
+		setVisible(true);
 }
 
 
@@ -813,6 +818,10 @@ public void displayRqnValues()
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(this,
+						"Encountered an error decrypting the password.\n\n" + e,
+						"Password Decryption Problem.",
+						JOptionPane.ERROR_MESSAGE);
 				}
 
 				pwdField.setText(pwd);
@@ -859,7 +868,7 @@ public void displayRqnValues()
                "Could not get selected RQN values.",
                "No RQN values.", 
                JOptionPane.ERROR_MESSAGE);
-			setVisible(false);
+			loadFailed = true;
         }
     }
     catch (SQLException e)
@@ -869,7 +878,7 @@ public void displayRqnValues()
             e.toString(),
             "SQL error during modify request.", 
             JOptionPane.ERROR_MESSAGE);
-        setVisible(false);
+        loadFailed = true;
     }
     catch (IOException e)
     {
@@ -878,7 +887,7 @@ public void displayRqnValues()
             e.toString(),
             "I/O error during modify request.", 
             JOptionPane.ERROR_MESSAGE);
-        setVisible(false);
+        loadFailed = true;
     }
 	catch (Exception e)
 	{
@@ -887,7 +896,7 @@ public void displayRqnValues()
 			e.toString(),
 			"Java exception during modify request.", 
 			JOptionPane.ERROR_MESSAGE);
-        setVisible(false);
+        loadFailed = true;
 	}
 }
 

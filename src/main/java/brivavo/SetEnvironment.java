@@ -229,7 +229,7 @@ public class SetEnvironment  {
     try {
       java.net.URL url = new java.net.URL(propsName);
       propFile = new Properties();
-      propFile.load( url.openStream() );
+      try (java.io.InputStream in = url.openStream()) { propFile.load( in ); }
       envProps.put("configuration",propsName);
     }
     catch (Throwable e) {
@@ -379,7 +379,7 @@ public class SetEnvironment  {
         if (f.exists())  {
           // The <login>.dat file in ACAREA is loaded straight into envProps and can overwrite any
           // key.
-          envProps.load(new FileInputStream(auser));
+          try (FileInputStream in = new FileInputStream(auser)) { envProps.load(in); }
         }
         passwd = null;
         String value= null;
@@ -389,10 +389,10 @@ public class SetEnvironment  {
           value = new String (getEnv("DSQUERY")+user.toUpperCase());
         }
         else {
-          value = new String (getEnv("DSQUERY"));
+          value = getEnv("DSQUERY");
         }
         // setEnv with a null value makes Properties.put throw NullPointerException.
-        if (value != null) setEnv("DB_PASSWD",getEnv(value));
+        if (value != null && getEnv(value) != null) setEnv("DB_PASSWD",getEnv(value));
       }
       catch (java.io.FileNotFoundException e) {
         e.printStackTrace();

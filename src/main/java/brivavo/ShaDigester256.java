@@ -79,7 +79,7 @@ public class ShaDigester256 extends JFrame implements ActionListener {
     public void actionPerformed(ActionEvent e){
 	String eventString = e.getActionCommand();
 	if (eventString.equals("exit"))
-		setVisible(false);
+		dispose();
 	else if (eventString.equals("digest")) {
 		String enteredString = myField.getText();
 		// The displayed digest comes from PasswordEncrypter, not from this class's encrypt method.

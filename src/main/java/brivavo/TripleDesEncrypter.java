@@ -123,16 +123,16 @@ public class TripleDesEncrypter extends JFrame implements ActionListener
                 
 
     /**
-     * Handles both buttons. Exit only hides the frame; encrypt fills digField with the result.
+     * Handles both buttons. Exit disposes of the frame; encrypt fills digField with the result.
      */
     public void actionPerformed(ActionEvent ae)
     {
         String cmd = ae.getActionCommand();
         
-        // hide the window
+        // close the window
         if (cmd.equals("exit"))
         {
-            setVisible(false);
+            dispose();
             return;
         }
         

@@ -151,8 +151,10 @@ public class VerifyAccountInfo extends JDialog {
     public void testInfo() {
 
 	BrivavoFtpClient client = new BrivavoFtpClient(account, pwd);
-	// Always switches to SFTP, whatever the isSftp field holds.
-	client.useSftp();
+	// SFTP when isSftp is set; otherwise plain FTP.
+	client.isSftp = isSftp;
+	if (isSftp)
+		client.useSftp();
 	
 	try
 	    {
@@ -187,18 +189,6 @@ public class VerifyAccountInfo extends JDialog {
 			    client.deleteFile("AAAAfastrak.txt");
 			    deleteBox.setSelected(true);
 			    deleteBox.setIcon(greenIcon);	    
-			    // Logout is tried only after a full success; any earlier failure returns without
-			    // it.
-			    try
-				{
-				    client.logout();
-				}
-		    
-			    catch (IOException e)
-				{
-				    e.printStackTrace();
-				}
-			    
 			}
 		    catch(IOException e)
 			{
@@ -229,6 +219,15 @@ public class VerifyAccountInfo extends JDialog {
 		    cdBox.setIcon(redIcon);
 		    }
 
+		// Once logged in, logout follows whichever stage stopped the check.
+		try
+		{
+		    client.logout();
+		}
+		catch (IOException e)
+		{
+		    e.printStackTrace();
+		}
 	    }
 	    
 	    

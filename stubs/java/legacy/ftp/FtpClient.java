@@ -4,9 +4,12 @@
  */
 package legacy.ftp;
 
+import java.io.FilterOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
 import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
 
 public class FtpClient {
 
@@ -18,5 +21,46 @@ public class FtpClient {
 
 	protected int issueCommand(String cmd) throws IOException {
 		return ftp.sendCommand(cmd);
+	}
+
+	public void openServer(String host) throws IOException {
+		ftp.connect(host);
+		if (!FTPReply.isPositiveCompletion(ftp.getReplyCode())) {
+			ftp.disconnect();
+			throw new IOException(getResponseString());
+		}
+		ftp.enterLocalPassiveMode();
+	}
+
+	public void login(String user, String password) throws IOException {
+		if (!ftp.login(user, password))
+			throw new IOException(getResponseString());
+	}
+
+	public void cd(String dir) throws IOException {
+		if (!ftp.changeWorkingDirectory(dir))
+			throw new IOException(getResponseString());
+	}
+
+	/** Starts sending the file; closing the stream ends the transfer. */
+	public OutputStream put(String name) throws IOException {
+		OutputStream out = ftp.storeFileStream(name);
+		if (out == null)
+			throw new IOException(getResponseString());
+		return new FilterOutputStream(out) {
+			public void close() throws IOException {
+				super.close();
+				if (!ftp.completePendingCommand())
+					throw new IOException(getResponseString());
+			}
+		};
+	}
+
+	public void closeServer() throws IOException {
+		try {
+			ftp.logout();
+		} finally {
+			ftp.disconnect();
+		}
 	}
 }
