@@ -38,8 +38,14 @@ public class BrivavoDbMgrTest {
 		BrivavoDbMgr inactive = new BrivavoDbMgr("MYSQL", "localhost", DB, false);
 		assertTrue(inactive.getColumn("rqn").containsKey("31"));
 		assertFalse(inactive.getColumn("rqn").containsKey("30"));
-		// A NULL string column reads as a single space.
+		// A NULL string column reads as a single space, a NULL date as the first day of 1970.
 		assertEquals(" ", new BrivavoDbMgr("MYSQL", "localhost", DB).getValue("account", "0"));
+		sql("ALTER TABLE brivavo ADD checked DATE");
+		try {
+			assertEquals(new java.sql.Date(0).toString(), new BrivavoDbMgr("MYSQL", "localhost", DB).getValue("checked", "30"));
+		} finally {
+			sql("ALTER TABLE brivavo DROP checked");
+		}
 	}
 
 	@Test
@@ -78,5 +84,14 @@ public class BrivavoDbMgrTest {
 		assertEquals("db.example:5000", env.getEnv("DB_HOST"));
 		assertEquals(user, env.getEnv("DB_USER"));
 		assertEquals("s3cret", env.getEnv("DB_PASSWD"));
+
+		// No DSQUERY, or a server that the .dat file does not name, leaves DB_PASSWD as it was.
+		SetEnvironment bare = new SetEnvironment();
+		String passwd = bare.getEnv("DB_PASSWD");
+		bare.setEnv("ACAREA", sybase.getPath());
+		bare.setEnv("DB_VENDOR", "SYBASE");
+		bare.setEnv("DSQUERY", "NOSRV");
+		assertEquals(user, bare.getEnv("DB_USER"));
+		assertEquals(passwd, bare.getEnv("DB_PASSWD"));
 	}
 }

@@ -37,6 +37,10 @@ public class BrivavoInterfaceTest {
 		request(24, "O", "2AE", "01", "*", "Y", ACCOUNT_PWD, pass, destination.getPath() + "/missing", "ALL", "N", "N", "Y");
 		request(25, "O", "2AF", "01", "*", "Y", "pw 25", pass, "/in", "ALL", "N", "N", "Y");
 		request(26, "O", "2AG", "01", "*", "Y", "pw", pass, "/in", "ALL", "N", "N", "Y");
+		request(27, "O", "2AH", "01", "*", "Y", "pw", pass, "/in", "ALL", "N", "N", "Y");
+		// An account that the FTP server takes and the SFTP server refuses.
+		request(28, "O", "2AI", "01", "*", "Y", ACCOUNT_PWD, pass, destination.getPath(), "ALL", "N", "N", "N");
+		sql("UPDATE brivavo SET account = 'fastftp' WHERE rqn = 28");
 		start();
 		enterPassword(pass);
 		frame = (BrivavoInterface) window("Fast Track Interface");
@@ -97,15 +101,21 @@ public class BrivavoInterfaceTest {
 		return new StringEater("DESede", pass).decrypt(value("SELECT enc_pwd FROM brivavo WHERE rqn = ?", rqn));
 	}
 
+	/** A refused or cancelled login leaves nothing behind that would keep the program running. */
 	@Test
 	public void wrongPasswordIsRefused() throws Exception {
 		start();
 		enterPassword("not the password");
 		assertEquals("Invalid Brivavo password.", dismiss("Invalid Password"));
-		int shown = 0;
-		for (Window w : Window.getWindows())
-			shown += w instanceof BrivavoInterface && w.isShowing() ? 1 : 0;
-		assertEquals(1, shown);
+		start();
+		click(find(window("Fast Track Authentication"), JButton.class, "Cancel"));
+		waitFor(() -> {
+			int shown = 0;
+			for (Window w : Window.getWindows())
+				shown += (w instanceof BrivavoInterface || w instanceof BrivavoLoginDialog) && w.isDisplayable() ? 1 : 0;
+			return shown == 1;
+		});
+		assertTrue(frame.isShowing());
 	}
 
 	@Test
@@ -154,6 +164,14 @@ public class BrivavoInterfaceTest {
 		waitFor(() -> !form.isShowing());
 		assertEquals("/new", value("SELECT destination_dir FROM brivavo WHERE rqn = 20"));
 		assertEquals("pw twenty", accountPwd(20));
+
+		// A request deleted meanwhile is not opened with blank fields.
+		select(27);
+		sql("DELETE FROM brivavo WHERE rqn = 27");
+		click(frame.modifyButton);
+		assertEquals("Could not get selected RQN values.", dismiss("No RQN values."));
+		waitFor(() -> !listed(27));
+		assertNull(showing("Fastrack Request Form"));
 	}
 
 	@Test
@@ -179,8 +197,12 @@ public class BrivavoInterfaceTest {
 		waitFor(() -> "N".equals(value("SELECT active FROM brivavo WHERE rqn = 22")));
 	}
 
+	static long sessions() {
+		return ProcessHandle.allProcesses().filter(p -> p.info().user().orElse("").startsWith("fast")).count();
+	}
+
 	@Test
-	public void testAccountAgainstTheSftpServer() throws Exception {
+	public void testAccountOverSftpAndFtp() throws Exception {
 		select(23);
 		click(frame.testButton);
 		VerifyAccountInfo results = (VerifyAccountInfo) window("Test Results");
@@ -195,6 +217,16 @@ public class BrivavoInterfaceTest {
 		assertTrue(missing.accountBox.isSelected());
 		assertEquals("Destination directory: invalid", missing.cdBox.getText());
 		onEdt(missing::dispose);
+		waitFor(() -> sessions() == 0);
+
+		select(28);
+		click(frame.testButton);
+		VerifyAccountInfo ftp = (VerifyAccountInfo) window("Test Results");
+		assertTrue(ftp.connectBox.isSelected() && ftp.accountBox.isSelected() && ftp.cdBox.isSelected());
+		assertTrue(ftp.writeBox.isSelected() && ftp.deleteBox.isSelected());
+		assertEquals(0, destination.list().length);
+		onEdt(ftp::dispose);
+		waitFor(() -> sessions() == 0);
 	}
 
 	@Test

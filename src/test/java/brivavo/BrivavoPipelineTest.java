@@ -4,7 +4,11 @@ import static brivavo.TestSite.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
@@ -23,6 +27,7 @@ public class BrivavoPipelineTest {
 	static final String PASS = "fastpass";
 	File data;
 	File home;
+	String bin = "stubs/bin";
 
 	@Before
 	public void setUp() throws Exception {
@@ -48,7 +53,7 @@ public class BrivavoPipelineTest {
 		ProcessBuilder pb = new ProcessBuilder("java", "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"),
 				"brivavo.Brivavo", "-r", resources.getPath(), "-i", "corbaloc::localhost:2809/OPUS",
 				"-v", Base64.getEncoder().encodeToString(password.getBytes()));
-		pb.environment().put("PATH", new File("stubs/bin").getAbsolutePath() + ":" + System.getenv("PATH"));
+		pb.environment().put("PATH", new File(bin).getAbsolutePath() + ":" + System.getenv("PATH"));
 		pb.redirectErrorStream(true);
 		Process process = pb.start();
 		try (OutputStream in = process.getOutputStream()) {
@@ -117,9 +122,73 @@ public class BrivavoPipelineTest {
 	}
 
 	@Test
-	public void refusesWrongPasswordAndIncompleteResources() throws Exception {
+	public void ftpFailuresFailOnlyTheirEvent() throws Exception {
+		File ftpDir = openDirectory();
+		// A server that answers with a refusal, a wrong account password (mailed, with no mail
+		// server to take it), a missing directory and one the account may not write in.
+		request(1, "O", "1AA", "*", "*", "Y", ACCOUNT_PWD, PASS, ftpDir.getPath(), "ALL", "N", "N", "N");
+		sql("UPDATE brivavo SET destination_machine = '127.0.0.2' WHERE rqn = 1");
+		request(2, "O", "2AA", "*", "*", "Y", "wrong", PASS, ftpDir.getPath(), "ALL", "Y", "N", "N");
+		request(3, "O", "3AA", "*", "*", "Y", ACCOUNT_PWD, PASS, "/no/such/dir", "ALL", "N", "N", "N");
+		request(4, "O", "4AA", "*", "*", "Y", ACCOUNT_PWD, PASS, "/usr", "ALL", "N", "N", "N");
+		request(5, "O", "5AA", "*", "*", "Y", ACCOUNT_PWD, PASS, ftpDir.getPath(), "ALL", "N", "N", "N");
+		for (String name : new String[] { "o1aa01010_raw.fits", "o2aa01010_raw.fits", "o3aa01010_raw.fits", "o4aa01010_raw.fits",
+			"o5aa01010_raw.fits" })
+			file(name);
+		String out;
+		try (ServerSocket refusing = new ServerSocket(21, 1, InetAddress.getByName("127.0.0.2"))) {
+			new Thread(() -> {
+				try (Socket client = refusing.accept()) {
+					client.getOutputStream().write("500 Service refused.\r\n".getBytes());
+				} catch (IOException e) {
+				}
+			}).start();
+			out = run("O1AA01010 STI\nO2AA01010 STI\nO3AA01010 STI\nO4AA01010 STI\nO5AA01010 STI\nHALT\n", PASS, resourceFile(), 0);
+		}
+		String[] closed = { "OSF_ERROR", "OSF_ERROR", "OSF_ERROR", "OSF_ERROR", "OSF_SUCCESS" };
+		for (int i = 0; i < closed.length; i++)
+			assertTrue(out, out.contains("Event " + (i + 1) + " closed: " + closed[i] + "\n"));
+		assertTrue(out, out.contains("Had a problem with express login server."));
+		assertTrue(out, out.contains("Failed to mail the failure notification to ops@localhost."));
+		assertArrayEquals(new String[] { "o5aa01010_raw.fits" }, ftpDir.list());
+		assertEquals("o5aa01010_raw.fits", value("SELECT GROUP_CONCAT(file_name) FROM fast_transfer"));
+	}
+
+	/** Each mailer sends through its own server, whatever server an earlier one used. */
+	@Test
+	public void mailGoesThroughTheMailersServer() throws Exception {
+		GreenMail mail = new GreenMail(new ServerSetup(25, "127.0.0.1", "smtp"));
+		mail.start();
+		try {
+			BrivavoMailer first = new BrivavoMailer("first", "localhost");
+			first.setRecipients("TO:", "ops@localhost");
+			assertTrue(first.send());
+			BrivavoMailer second = new BrivavoMailer("second", "127.0.0.2");
+			second.setRecipients("TO:", "ops@localhost");
+			assertFalse(second.send());
+			assertEquals(1, mail.getReceivedMessages().length);
+		} finally {
+			mail.stop();
+		}
+	}
+
+	@Test
+	public void checksTheBrivavoPasswordAndResources() throws Exception {
 		assertTrue(run("HALT\n", "wrong", resourceFile(), 1).contains("Brivavo authorization information was incorrect."));
 		String out = run("HALT\n", PASS, resourceFile("SMTP_SERVER"), 1);
 		assertTrue(out, out.contains("An error occured while attempting to fetch resource values."));
+
+		// A warning from crypto on its error stream leaves the password it gives.
+		bin = Files.createTempDirectory("bin").toString();
+		File crypto = new File(bin, "crypto");
+		Files.write(crypto.toPath(), ("#!/bin/sh\necho 'crypto: warning' >&2\nexec " + new File("stubs/bin/crypto").getAbsolutePath()
+				+ " \"$@\"\n").getBytes());
+		crypto.setExecutable(true);
+		assertTrue(run("HALT\n", PASS, resourceFile(), 0).contains("Received HALT event."));
+
+		// Without the brivavo table the password cannot be checked, and nothing is processed.
+		sql("DROP TABLE brivavo");
+		out = run("HALT\n", PASS, resourceFile(), 1);
+		assertTrue(out, out.contains("Could not check the Brivavo authorization information."));
 	}
 }

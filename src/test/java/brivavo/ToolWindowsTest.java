@@ -17,7 +17,8 @@ public class ToolWindowsTest {
 		waitFor(() -> !window.digField.getText().isEmpty());
 		// SHA-256 of "abc" (FIPS 180-2 example), ba7816bf...f20015ad in Base64.
 		assertEquals("ungWv48Bz+pBQUDeXa4iI7ADYaOWF3qctBD/YfIAFa0=", window.digField.getText());
-		onEdt(window::dispose);
+		click(window.exitButton);
+		waitFor(() -> !window.isDisplayable());
 	}
 
 	@Test
@@ -31,6 +32,7 @@ public class ToolWindowsTest {
 		click(window.myButton);
 		waitFor(() -> !window.digField.getText().isEmpty());
 		assertEquals("account pw", new StringEater("DESede", "fastpass").decrypt(window.digField.getText()));
-		onEdt(window::dispose);
+		click(window.exitButton);
+		waitFor(() -> !window.isDisplayable());
 	}
 }
