@@ -28,14 +28,14 @@ public class SetEnvironment  {
   String []osName = {"OpenVMS","SunOS","Windows","OSF1","OSX","Linux"};
 
   public SetEnvironment(){
-    envProps = new java.util.Properties();
+    envProps = new Properties();
     // Matching compares the lower-cased os.name against the prefixes in osArray. No break is
     // taken, so a later match would override an earlier one. When nothing matches, i_oscmd stays 0
     // while env_command and platform stay null.
-    String tmp = new String(System.getProperty("os.name"));
+    String tmp = System.getProperty("os.name");
     i_oscmd=0;
     for (int i=0; i < cmdarray.length; i++) {
-      if ((tmp.toLowerCase()).startsWith(osArray[i]) ) {
+      if (tmp.toLowerCase().startsWith(osArray[i]) ) {
         env_command = cmdarray[i];
         platform = osName[i];
         i_oscmd = i;
@@ -51,19 +51,18 @@ public class SetEnvironment  {
 */
   private void storeEnvironment(){
     Runtime rt = Runtime.getRuntime();
-    Properties p = new java.util.Properties();
+    Properties p = new Properties();
     Process proc = null;
-    String sybaseValue = null;
+    String token = null;
     String key = null;
     String value = null;
     String environ = null;
     String errString = null;
-    StringBuffer equals = new java.lang.StringBuffer("=");
     // ds is the double-quote character and ss is a space. Quotes in values are turned into spaces
     // before trimming, so "abc" becomes abc.
-    char ds = (new java.lang.StringBuffer().append('"')).charAt(0);
-    char ss = (new java.lang.String(" ")).charAt(0);
-    String separator = new String(equals.toString());
+    char ds = '"';
+    char ss = ' ';
+    String separator = "=";
     int count =0;
 //
     try{
@@ -81,19 +80,19 @@ public class SetEnvironment  {
           if (count >=1) {
             int index=0;
             while (st.hasMoreTokens() ) {
-              sybaseValue = st.nextToken().replace(ds,ss).trim();
-              if (sybaseValue != null && sybaseValue.length() >0) {
+              token = st.nextToken().replace(ds,ss).trim();
+              if (token != null && token.length() >0) {
 /*
 ** Values starting with control or whitespace characters are skipped.
 */
-                Character firstC =  new java.lang.Character(sybaseValue.charAt(0));
+                char firstC = token.charAt(0);
                 if (!Character.isISOControl(firstC) && !Character.isWhitespace(firstC) && !Character.isSpaceChar(firstC) ) {
                 // key and value carry over from one line to the next, so a line whose first token
                 // is skipped still uses the previous key.
-                if (index ==0 ) {key = sybaseValue;value=null;}
+                if (index ==0 ) {key = token;value=null;}
                 if  (index >= 1 ) {
-                  if (value != null) value += " "+ sybaseValue;
-                  else  value =sybaseValue;
+                  if (value != null) value += " "+ token;
+                  else  value =token;
                 }
               }
             }
@@ -119,7 +118,7 @@ public class SetEnvironment  {
       // The bundle defaults are loaded first and the captured environment after, so environment
       // entries overwrite bundle entries with the same key. The process environment is not copied
       // at all when it holds NO_SETENV.
-      addResourceBundle(java.util.ResourceBundle.getBundle("Brivavo"));
+      addResourceBundle(ResourceBundle.getBundle("Brivavo"));
       getOpusLib();
       if (p.getProperty("NO_SETENV") == null ) {
         addProperties(p);
@@ -140,7 +139,7 @@ public class SetEnvironment  {
     String login = getEnv("DB_USER");
     String dsquery = getEnv("DSQUERY");
     // Missing entries concatenate as the text "null", for example "null/null -Vnull".
-    String sqrServer = new String(login +"/"+passwd+" -V" + dsquery);
+    String sqrServer = login +"/"+passwd+" -V" + dsquery;
     envProps.put("SQRLOGIN", login+"/"+passwd);
     envProps.put("SQRSERVER"," -V" + dsquery);
     // i_oscmd indexes osArray: 0 OpenVMS, 1 SunOS, 2 Windows, 3 OSF1, 4 OSX, 5 Linux. TEMP_DIR is
@@ -173,7 +172,7 @@ public class SetEnvironment  {
                         break;
 
       case 2:
-                        String tmp = new String(envProps.get("SQRDIR")+"\\sqrw ^ ");
+                        String tmp = envProps.get("SQRDIR")+"\\sqrw ^ ";
                         envProps.put("sqr_command",tmp + sqrServer + " -XMB -XP -E ");
                         if (envProps.get("TEMP_DIR") == null) envProps.put("TEMP_DIR","C:\\TEMP\\");
                         break;
@@ -205,12 +204,12 @@ public class SetEnvironment  {
 
       // The pid and host values come from JVM system properties, not the OS. "UNKNOWN" is stored
       // when they are absent.
-      if ((String) envProps.get("pid") == null) {
+      if (envProps.get("pid") == null) {
         String pid = System.getProperty("pid");
         if (pid == null ) pid = "UNKNOWN";
         envProps.put("pid",pid);
       }
-      if ((String) envProps.get("HOST") == null) {
+      if (envProps.get("HOST") == null) {
         String host = System.getProperty("host");
         if (host == null ) host ="UNKNOWN";
         envProps.put("HOST",host);
@@ -225,16 +224,16 @@ public class SetEnvironment  {
     Properties propFile = null;
     // This builds a URL from properties + designation + "/" + codename + "/Brivavo.properties".
     // Null parts become "null", and the malformed URL then lands in the catch.
-    String propsName = new StringBuilder().append(getEnv("properties")).append(getEnv("designation")).append("/").append(getEnv("codename")).append("/").append("Brivavo.properties").toString();
+    String propsName = getEnv("properties") + getEnv("designation") + "/" + getEnv("codename") + "/Brivavo.properties";
     try {
-      java.net.URL url = new java.net.URL(propsName);
+      URL url = new URL(propsName);
       propFile = new Properties();
       try (java.io.InputStream in = url.openStream()) { propFile.load( in ); }
       envProps.put("configuration",propsName);
     }
     catch (Throwable e) {
       propFile = null;
-      addResourceBundle(java.util.ResourceBundle.getBundle("Brivavo"));
+      addResourceBundle(ResourceBundle.getBundle("Brivavo"));
       envProps.put("configuration","Default");
     }
     finally {
@@ -257,12 +256,12 @@ public class SetEnvironment  {
   }
 
   private void resetMySqlVariables() {
-    String db_host = new String(" ");
+    String db_host = " ";
     String mysql = getEnv("MYSQL");
     String query_server = getEnv("DSQUERY");
   }
   private void resetMSSqlVariables() {
-    String db_host = new String(" ");
+    String db_host = " ";
     String mssql = getEnv("DSQUERY");
     String ac_area = getEnv("ACAREA");
   }
@@ -273,7 +272,7 @@ public class SetEnvironment  {
 * the DB_HOST and DB password.
 */
   private void resetSybaseVariables() {
-    java.lang.String sybase = getEnv("SYBASE");
+    String sybase = getEnv("SYBASE");
     String qserver =  getEnv("DSQUERY");
     String ac_area = getEnv("ACAREA");
 
@@ -282,44 +281,43 @@ public class SetEnvironment  {
     }
 
     String dsqr = getEnv("DB_USER");
-    String db_host = new String(" ");
+    String db_host = " ";
     String passwd = null;
     String host = null;
-    BufferedReader dipt = null;
+    BufferedReader interfacesReader = null;
     if ((qserver != null) && (sybase != null))  {
       // This reads $SYBASE/interfaces. A non-comment, non-"master" line whose first token is not
       // "query" becomes the current server name. A following "query" line is used only when that
       // name equals DSQUERY.
-      String interfaces = new StringBuilder(sybase).append(File.separator).append("interfaces").toString();
-      File ctsid      = new File(interfaces);
+      String interfaces = sybase + File.separator + "interfaces";
+      File interfacesFile = new File(interfaces);
       boolean iread=true;
-      if (ctsid.exists()){
+      if (interfacesFile.exists()){
         try{
-          String cipt=null;
-          cipt = new String(" ");
+          String line = " ";
           String d;
           String p;
-          dipt = new BufferedReader(new FileReader(interfaces));
-          while ((cipt == cipt) && (cipt != null)) {
-            cipt = dipt.readLine();
-            if ((cipt != null) && !(d = cipt.trim()).startsWith("#") && !d.startsWith("master")) {
+          interfacesReader = new BufferedReader(new FileReader(interfaces));
+          while (line != null) {
+            line = interfacesReader.readLine();
+            if ((line != null) && !(d = line.trim()).startsWith("#") && !d.startsWith("master")) {
               p = null;
-              StringTokenizer d3 = new StringTokenizer(d, " ,=[]\t",false);
-              if (d3.hasMoreTokens()) {
-                d = d3.nextToken();
+              StringTokenizer tokens = new StringTokenizer(d, " ,=[]\t",false);
+              if (tokens.hasMoreTokens()) {
+                d = tokens.nextToken();
                 if (d.equals("query") && db_host != null) {
                   if (db_host.equals(qserver)) {
-                    while (d3.hasMoreTokens()) {
-                      String hex_hostMac = d3.nextToken();
+                    while (tokens.hasMoreTokens()) {
+                      String hex_hostMac = tokens.nextToken();
                       if (platform.equals("SunOS")) {
                         // hex encoded entry: 4 digits of port followed by 8 digits of IPv4 address
                         if (hex_hostMac.startsWith("\\x0002")) {
                           String hex_port = hex_hostMac.substring(6,10);
                           String hex_host = hex_hostMac.substring(10,18);
                           String my_port = Integer.toString(Integer.parseInt(hex_port,16));
-                          String my_host = Integer.toString(Integer.parseInt(hex_host.substring(0,2),16))+"";
-                          my_host += "."+Integer.toString(Integer.parseInt(hex_host.substring(2,4),16))+"";
-                          my_host += "."+Integer.toString(Integer.parseInt(hex_host.substring(4,6),16))+"";
+                          String my_host = Integer.toString(Integer.parseInt(hex_host.substring(0,2),16));
+                          my_host += "."+Integer.toString(Integer.parseInt(hex_host.substring(2,4),16));
+                          my_host += "."+Integer.toString(Integer.parseInt(hex_host.substring(4,6),16));
                           my_host += "."+Integer.toString(Integer.parseInt(hex_host.substring(6,8),16));
                           my_host +=  ":" + my_port ;
                           host = my_host;
@@ -327,7 +325,7 @@ public class SetEnvironment  {
                       }  
                       else if ( hex_hostMac.indexOf(".") > 0 ) {
                          host = hex_hostMac;
-                         hex_hostMac = d3.nextToken();
+                         hex_hostMac = tokens.nextToken();
                          host += ":"+hex_hostMac;
                       }
                     }
@@ -337,7 +335,7 @@ public class SetEnvironment  {
               }
             }
           }
-          dipt.close();
+          interfacesReader.close();
         }
         catch(IOException ioexception){
           ioexception.printStackTrace() ;
@@ -373,7 +371,7 @@ public class SetEnvironment  {
       // setEnv on DB_USER does not trigger a reset, because only DB_VENDOR, DSQUERY, SYBASE and
       // ACAREA do.
       setEnv("DB_USER",user);
-      java.lang.String auser = ac_area+ File.separator+login+".dat";
+      String auser = ac_area+ File.separator+login+".dat";
       try {
         File f = new File(auser);
         if (f.exists())  {
@@ -386,7 +384,7 @@ public class SetEnvironment  {
         if (user.equals("wwwuser")) {
           // The password is looked up under a key derived from DSQUERY: DSQUERY itself, or
           // DSQUERY+"WWWUSER" for wwwuser. For example, SRV gives SRVWWWUSER.
-          value = new String (getEnv("DSQUERY")+user.toUpperCase());
+          value = getEnv("DSQUERY")+user.toUpperCase();
         }
         else {
           value = getEnv("DSQUERY");
@@ -394,10 +392,10 @@ public class SetEnvironment  {
         // setEnv with a null value makes Properties.put throw NullPointerException.
         if (value != null && getEnv(value) != null) setEnv("DB_PASSWD",getEnv(value));
       }
-      catch (java.io.FileNotFoundException e) {
+      catch (FileNotFoundException e) {
         e.printStackTrace();
       }
-      catch (java.io.IOException e) {
+      catch (IOException e) {
         e.printStackTrace() ;
       }
     }
@@ -496,7 +494,7 @@ public class SetEnvironment  {
     String envVar = null;
     while (en.hasMoreElements() ) {
       key = (String) en.nextElement();
-      value=(String)p.get(key).toString();
+      value=p.get(key).toString();
       // Only the text before the first dot is stripped, so "SunOS.a.b" is also stored as "a.b". A
       // null platform matches the "null." prefix.
       if ((key.startsWith(platform+".")) || (key.startsWith("brivavo."))) {
@@ -522,14 +520,14 @@ public class SetEnvironment  {
 **
 ** Returns: Nothing.
 */
-  public void addResourceBundle(java.util.ResourceBundle rb) {
+  public void addResourceBundle(ResourceBundle rb) {
     String key;
     String value;
     Enumeration en = rb.getKeys();
     String envVar = null;
     while (en.hasMoreElements() ) {
       key = (String) en.nextElement();
-      value=(String)rb.getString(key);
+      value=rb.getString(key);
       if ((key.startsWith(platform+".")) || (key.startsWith("brivavo."))) {
         int index = key.indexOf(".");
         envVar = key.substring(index+1);
