@@ -97,10 +97,10 @@ public class BrivavoDbMgr extends DbInteractor {
 
         if (active_only) {
             this.is_updatable = false;
-            whereClause =  new String("where active = 'Y'");
+            whereClause =  "where active = 'Y'";
         } else {
             this.is_updatable = true;
-            whereClause =  new String("where active = 'N'");
+            whereClause =  "where active = 'N'";
         }
 
         this.createFti (whereClause);
@@ -126,10 +126,10 @@ public class BrivavoDbMgr extends DbInteractor {
 
         if (active_only) {
             this.is_updatable = false;
-            whereClause =  new String("where active = 'Y'");
+            whereClause =  "where active = 'Y'";
         } else {
             this.is_updatable = true;
-            whereClause =  new String("where active = 'N'");
+            whereClause =  "where active = 'N'";
         }
 
         this.createFti (whereClause);
@@ -198,9 +198,9 @@ public class BrivavoDbMgr extends DbInteractor {
             // Dereferences the cached value, so an rqn key whose value is null fails here before
             // anything is written.
             row.toString();
-            ht.put (rqn, new String (newValue));
+            ht.put (rqn, newValue);
         }
-        return (int[]) updateFti (column_name, ht);
+        return updateFti (column_name, ht);
     }
 
     /**
@@ -208,12 +208,12 @@ public class BrivavoDbMgr extends DbInteractor {
      * stores for null string columns. An unknown column name throws NullPointerException.
      */
     public String getValue (String column_name, String rowKey) {
-        Object results = null;
+        String results = null;
         if ( ((Hashtable) this.column_names.get(column_name)).get(rowKey) != null)
             results = ((Hashtable) this.column_names.get(column_name)).get(rowKey).toString();
         else
-            results = new String (" ");
-        return (String) results;
+            results = " ";
+        return results;
     }
 
 
@@ -264,8 +264,8 @@ public class BrivavoDbMgr extends DbInteractor {
      // column name. No match gives an empty table.
      while (rs.next()) {
          for (int i = 1; i <= colCount; i++) {
-             String colClassName = rsmd.getColumnName(i);
-             ht.put(colClassName, rs.getObject(colClassName));
+             String colName = rsmd.getColumnName(i);
+             ht.put(colName, rs.getObject(colName));
          }
          rowCount++;
      }
@@ -276,8 +276,8 @@ public class BrivavoDbMgr extends DbInteractor {
  }
 
     /**
-     * Writes newValue for a single rqn. Line 240 throws NullPointerException when that rqn is not
-     * cached for the column, so only rows loaded at construction can be set.
+     * Writes newValue for a single rqn. row.toString() throws NullPointerException when that rqn is
+     * not cached for the column, so only rows loaded at construction can be set.
      */
     public  int[] setValue(String column_name, String rqn, String newValue)
         throws SQLException, IOException, NotInFastTrackException, Exception {
@@ -285,8 +285,8 @@ public class BrivavoDbMgr extends DbInteractor {
         Hashtable ht_column = (Hashtable) this.column_names.get(column_name);
         Object row = ht_column.get(rqn);
         row.toString();
-        ht.put (rqn, new String (newValue));
-        return (int[])updateFti(column_name, ht);
+        ht.put (rqn, newValue);
+        return updateFti(column_name, ht);
     }
 
     public void setDebug(boolean debug){
@@ -304,7 +304,7 @@ public class BrivavoDbMgr extends DbInteractor {
             String rqn = (String) enum_.nextElement();
             Object row = ht_column.get(rqn);
             String value   = row.toString();
-            ht.put (rqn, new String (value));
+            ht.put (rqn, value);
         }
         return ht;
     }
@@ -314,7 +314,7 @@ public class BrivavoDbMgr extends DbInteractor {
      */
     public int[] set (String column_name, Hashtable newValues)
         throws SQLException, IOException, NotInFastTrackException, Exception {
-	return (int[])updateFti(column_name, newValues);
+	return updateFti(column_name, newValues);
     }
 
  /**
@@ -354,9 +354,9 @@ public class BrivavoDbMgr extends DbInteractor {
      // MAX over an empty table is SQL NULL, which is mapped to 0 so that the first insert gets rqn
      // 1.
      if (temp_maxrqn==null)
-     	maxrqn= new Integer(0);		
+     	maxrqn= 0;		
      else
-        maxrqn= new Integer(temp_maxrqn);
+        maxrqn= Integer.valueOf(temp_maxrqn);
      rs.close();
      smt.close();
      con.close();
@@ -636,31 +636,31 @@ public boolean checkForDuplicate (String program_id, String obset_id, String ob_
    // Every column gets an empty map first, so getColumn returns an empty table rather than null
    // when no rows match.
    for (int i = 1; i <= colCount; i++) {
-     String colClassName = rsmd.getColumnName(i);
-     column_names.put(colClassName,  new Hashtable());
+     String colName = rsmd.getColumnName(i);
+     column_names.put(colName,  new Hashtable());
    }
 
    int i = 1;
    while (rs.next()) { 
      // Requires an integer rqn column. Trimming keeps the key identical to the strings callers
      // pass, e.g. "7".
-     String row = new Integer(rs.getInt("rqn")).toString();
+     String row = Integer.toString(rs.getInt("rqn"));
 
      for (i = 1; i <= colCount; i++) {
-        String colClassName = rsmd.getColumnName(i);
-        String rowClassName = rsmd.getColumnClassName(i); 
-        Object temp_object  = rs.getObject (colClassName);
+        String colName = rsmd.getColumnName(i);
+        String colClassName = rsmd.getColumnClassName(i); 
+        Object temp_object  = rs.getObject (colName);
         // A SQL NULL is replaced with a default of the column's Java class: a single space for
         // string classes, otherwise a value built from "0".
         if ( temp_object == null) {
           String zero;
-          if (rowClassName.indexOf("String") >=0 ) 
-            zero = new String(" ");
+          if (colClassName.indexOf("String") >=0 ) 
+            zero = " ";
           else
-            zero = new String("0");
-          temp_object = this.createObject(rowClassName, zero);
+            zero = "0";
+          temp_object = this.createObject(colClassName, zero);
         }
-       ( (Hashtable) column_names.get(colClassName) ).put(row.trim(), temp_object);
+       ( (Hashtable) column_names.get(colName) ).put(row.trim(), temp_object);
      }
    }
 
@@ -680,12 +680,11 @@ public boolean checkForDuplicate (String program_id, String obset_id, String ob_
  private Object createObject(String classType, String value) {
    // Date classes (java.sql.Date, Time and Timestamp) are built through a long constructor with 0.
    // All other classes are built through a String constructor with the given value.
-   Class[] Parameters = { long.class};
-   Integer jint = new Integer (0);
-   Class[] Parameters2 = { String.class };
+   Class[] longParameters = { long.class };
+   Class[] stringParameters = { String.class };
 
-   Object[] Arguments = {jint};
-   Object[] Arguments2 = {value};
+   Object[] longArguments = { 0L };
+   Object[] stringArguments = { value };
    Constructor constructor;
    Object object = null;
 
@@ -694,13 +693,13 @@ public boolean checkForDuplicate (String program_id, String obset_id, String ob_
    try {
      Class newClass = Class.forName(classType);
      if (java.util.Date.class.isAssignableFrom(newClass)) 
-       constructor = newClass.getConstructor(Parameters);
+       constructor = newClass.getConstructor(longParameters);
      else
-       constructor = newClass.getConstructor(Parameters2);
+       constructor = newClass.getConstructor(stringParameters);
      if (java.util.Date.class.isAssignableFrom(newClass))
-       object = constructor.newInstance(Arguments);
+       object = constructor.newInstance(longArguments);
      else
-       object = constructor.newInstance(Arguments2);
+       object = constructor.newInstance(stringArguments);
    }
      catch (InstantiationException ex) {
 	 ex.printStackTrace();
@@ -725,10 +724,8 @@ public boolean checkForDuplicate (String program_id, String obset_id, String ob_
   * of rows changed. An empty map runs no statement and returns {0}.
   */
  private int[] updateFti (String attribute_name, Hashtable newValues) throws  SQLException, IOException, Exception {
-     int p = 1;
      String value;
      String statement;
-     String [] Arguments = null;
      int[] numberOfRowsUpdated;
      PreparedStatement pst= null;
      Connection con = null;
@@ -743,7 +740,6 @@ public boolean checkForDuplicate (String program_id, String obset_id, String ob_
        System.out.println("db: "+dbName);
        System.out.println("user: "+dbUsr);
      }
-     Arguments = new String[newValues.size()+1];
    
      if(unixAccess){
        con = dbConnect (dbType, dbServer, dbName);
@@ -772,9 +768,6 @@ public boolean checkForDuplicate (String program_id, String obset_id, String ob_
            System.out.println("BrivavoDbMgr.updateFti: \n"+statement);
          }
 
-         for(int l=1; l < p; l++){
-           pst.setString(l, Arguments[l]);
-         }
          numRows = numRows + pst.executeUpdate();
          pst.close();
      }
