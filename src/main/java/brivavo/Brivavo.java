@@ -224,12 +224,10 @@ public class Brivavo {
 		 * Retrieve the encrypted Brivavo password passed in with -v and
 		 * decrypt it using the crypto tool.
 		 */
-		String clrpwd = null;
 		for (int i = 0; i < args.length; i++) {
 			if (args[i].equals("-v")) {
-				clrpwd = args[++i];
-				String encpwd = clrpwd;
-				String cmd = new String("crypto -d " + encpwd);
+				String encpwd = args[++i];
+				String cmd = "crypto -d " + encpwd;
 				Process p = null;
 				try {
 					Runtime rt = Runtime.getRuntime();
@@ -265,13 +263,13 @@ public class Brivavo {
 		} // end of for loop
 
 		// Encrypt the password and verify it is correct
-		PasswordEncrypter cryptroll = PasswordEncrypter.getInstance();
-		String newpwd = cryptroll.encrypt(fastClearPwd);
+		PasswordEncrypter pwdEncrypter = PasswordEncrypter.getInstance();
+		String pwdDigest = pwdEncrypter.encrypt(fastClearPwd);
 		try {
 			BrivavoDbMgr brivavoDbMgr = new BrivavoDbMgr(dbType, dbServer, dbName);
 			if (msgRptLvl.equals("DIAG"))
 				brivavoDbMgr.setDebug(true);
-			if (!newpwd.equals(brivavoDbMgr.getValue("enc_pwd", "0").trim())) {
+			if (!pwdDigest.equals(brivavoDbMgr.getValue("enc_pwd", "0").trim())) {
 				jmsg.printMessage(JMsg.Severity.E, JMsg.Type.SEVERE, "Brivavo authorization information was incorrect.");
 				System.exit(1);
 			}
@@ -291,14 +289,14 @@ public class Brivavo {
 
 		// Begin the event loop.
 
-		Event eevent = null;
+		Event event = null;
 		int doBreak = 0;
 
 		while (doBreak == 0) {
 
 			try {
 
-				eevent = pac.poll();
+				event = pac.poll();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -307,7 +305,7 @@ public class Brivavo {
 			}
 
 			// Read the events until a halt event signal is received.
-			if (eevent.theEventType == EVENT_TYPE.HALT) {
+			if (event.theEventType == EVENT_TYPE.HALT) {
 
 				jmsg.printMessage(JMsg.Severity.I, JMsg.Type.INFO, "Received HALT event.  Stopping.");
 
@@ -318,13 +316,13 @@ public class Brivavo {
 
 			// If OPUS sends an OSF event, process the OSF event information.
 
-			else if (eevent.theEventType == EVENT_TYPE.OSF) {
+			else if (event.theEventType == EVENT_TYPE.OSF) {
 
 				// Get the entry id from the dictionary associated with the
 				// currently running pipeline,
 				// called "DATASET".
 
-				BBStateInfo bbinfo = eevent.bb.getState();
+				BBStateInfo bbinfo = event.bb.getState();
 
 				int ndx, entr_id = -999;
 				for (ndx = 0; ndx < bbinfo.entryInfo.length; ++ndx) {
@@ -345,9 +343,9 @@ public class Brivavo {
 
 				String eventDataset = "unknown";
 
-				for (ndx = 0; ndx < eevent.triggers[0].length; ++ndx) {
-					if (eevent.triggers[0][ndx].id == entr_id) {
-						eventDataset = eevent.triggers[0][ndx].value;
+				for (ndx = 0; ndx < event.triggers[0].length; ++ndx) {
+					if (event.triggers[0][ndx].id == entr_id) {
+						eventDataset = event.triggers[0][ndx].value;
 
 						// Strip off trailing underscores if present.
 						while (eventDataset.endsWith("_") && eventDataset.length() > 1)
@@ -375,9 +373,9 @@ public class Brivavo {
 					System.exit(1);
 				}
 
-				for (ndx = 0; ndx < eevent.triggers[0].length; ++ndx) {
-					if (eevent.triggers[0][ndx].id == entr_id) {
-						osf_data_id = eevent.triggers[0][ndx].value;
+				for (ndx = 0; ndx < event.triggers[0].length; ++ndx) {
+					if (event.triggers[0][ndx].id == entr_id) {
+						osf_data_id = event.triggers[0][ndx].value;
 
 						// Strip off trailing underscores if present.
 						while (osf_data_id.endsWith("_") && osf_data_id.length() > 1)
@@ -407,11 +405,11 @@ public class Brivavo {
 				try {
 					if (normal) {
 						if (!doFasting)
-							pac.closeEvent("OSF_NO_FASTING", eevent.eid);
+							pac.closeEvent("OSF_NO_FASTING", event.eid);
 						else
-							pac.closeEvent("OSF_SUCCESS", eevent.eid);
+							pac.closeEvent("OSF_SUCCESS", event.eid);
 					} else {
-						pac.closeEvent("OSF_ERROR", eevent.eid);
+						pac.closeEvent("OSF_ERROR", event.eid);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -428,7 +426,7 @@ public class Brivavo {
 			else {
 				jmsg.printMessage(JMsg.Severity.I, JMsg.Type.INFO, "Unhandled event type received; ignoring.");
 				try {
-					pac.closeEvent("IGNORE_EVENT", eevent.eid);
+					pac.closeEvent("IGNORE_EVENT", event.eid);
 				} catch (Exception e) {
 					e.printStackTrace();
 					jmsg.printMessage(JMsg.Severity.E, JMsg.Type.EXEC, "Error closing unhandled event.\n" + e.toString());
@@ -581,9 +579,9 @@ public class Brivavo {
 				fileTypes = ftDbMgr.getValue("transfer_filetypes", rqnKey).trim();
 				rmtMachine = ftDbMgr.getValue("destination_machine", rqnKey).trim().toLowerCase();
 				ftpType = ftDbMgr.getValue("ftp_type", rqnKey).trim();
-				notifyOpus = (ftDbMgr.getValue("email_notification", rqnKey).trim()).equalsIgnoreCase("Y");
+				notifyOpus = ftDbMgr.getValue("email_notification", rqnKey).trim().equalsIgnoreCase("Y");
 
-				copyMembers = (ftDbMgr.getValue("copy_members", rqnKey).trim()).equalsIgnoreCase("Y");
+				copyMembers = ftDbMgr.getValue("copy_members", rqnKey).trim().equalsIgnoreCase("Y");
 
 				if (msgRptLvl.equals("DIAG")) {
 					jmsg.printMessage(JMsg.Severity.I, JMsg.Type.INFO, "rmtAccnt = " + rmtAccnt);
@@ -614,7 +612,7 @@ public class Brivavo {
 
 		if (res != null) {
 			for (int ndx = 0; ndx < res.length; ++ndx) {
-				compString = (res[ndx].key).toUpperCase().trim();
+				compString = res[ndx].key.toUpperCase().trim();
 
 				if (compString.indexOf("FTDATA_DIR") > -1) {
 					if (osf_data_id.equalsIgnoreCase(compString.substring(0, compString.indexOf("_")))) {
@@ -658,20 +656,20 @@ public class Brivavo {
 
 		File dataPath = new File(localDir);
 		File[] fileList = dataPath.listFiles();
-		Vector membernames = null;
+		Vector memberNames = null;
 
 		if (dataset.endsWith("0")) {
 			if (copyMembersFlag) {
 				AsnMembersRelation asnMembers = null;
 				try {
 					asnMembers = new AsnMembersRelation(dbType, dbServer, dbName);
-					membernames = asnMembers.allMemberNames(dataset.toUpperCase());
+					memberNames = asnMembers.allMemberNames(dataset.toUpperCase());
 				} catch (Exception e) {
 					jmsg.printMessage(JMsg.Severity.E, JMsg.Type.EXEC, "Exception with getting member list.\n" + e.toString());
 					throw e;
 
 				}
-				if (membernames == null) {
+				if (memberNames == null) {
 					jmsg.printMessage(JMsg.Severity.E, JMsg.Type.EXEC, "Had a problem getting member listing.\n");
 					throw new Exception("Had a problem getting member list for " + dataset);
 				}
@@ -681,9 +679,9 @@ public class Brivavo {
 		SshClient ssh = null;
 		SftpClient sftp = null;
 		FTPClient ftpClient = null;
-		String jmthreadID = "FTP";
+		String protocol = "FTP";
 
-		if ((ftpTypeFlag.equals("Y"))) {
+		if (ftpTypeFlag.equals("Y")) {
 
 			// set up for sftp
 
@@ -699,7 +697,7 @@ public class Brivavo {
 			}
 
 			ssh = new SshClient();
-			jmthreadID = "sFTP";
+			protocol = "sFTP";
 
 		} else {
 			ftpClient = new FTPClient();
@@ -707,7 +705,7 @@ public class Brivavo {
 
 		int doXfr = 0;
 
-		if (jmthreadID.equals("sFTP")) {
+		if (protocol.equals("sFTP")) {
 
 			/**
 			 * ** try to connect.
@@ -782,7 +780,7 @@ public class Brivavo {
 		if (doXfr == 1) {
 			try {
 
-				if (jmthreadID.equals("sFTP")) {
+				if (protocol.equals("sFTP")) {
 					try {
 						sftp.lcd(localDir);
 						sftp.cd(remoteDir);
@@ -806,38 +804,38 @@ public class Brivavo {
 				for (int i = 0; i < fileList.length; i++) {
 
 					String fileFullName = fileList[i].toString();
-					int myFileNameBegin = fileFullName.lastIndexOf("/") + 1;
-					String myFileNameEnd = fileFullName.substring(myFileNameBegin);
+					int fileNameBegin = fileFullName.lastIndexOf("/") + 1;
+					String fileName = fileFullName.substring(fileNameBegin);
 					String extractedSuffix = "";
 
 					/* For findStr: [filename].indexOf(str) > -1 means match has been
 					 * found */
-					int dsId = fileFullName.indexOf(dataset.toLowerCase(), myFileNameBegin);
-					int memff = -1;
-					if (membernames != null && copyMembersFlag) {
+					int datasetIndex = fileFullName.indexOf(dataset.toLowerCase(), fileNameBegin);
+					int memberIndex = -1;
+					if (memberNames != null && copyMembersFlag) {
 						// Run through the list of members to see if the file
 						// contains any member names.
 
-						for (Iterator j = membernames.iterator(); j.hasNext();) {
-							String memstring = ((String) j.next()).toLowerCase();
+						for (Iterator j = memberNames.iterator(); j.hasNext();) {
+							String memberName = ((String) j.next()).toLowerCase();
 
-							if ((memff = fileFullName.indexOf(memstring, myFileNameBegin)) > -1)
+							if ((memberIndex = fileFullName.indexOf(memberName, fileNameBegin)) > -1)
 								break;
 						}
 					}
 
-					if (dsId > -1 || memff > -1) {
+					if (datasetIndex > -1 || memberIndex > -1) {
 						Date startDate, endDate;
 
 						foundFile = true;
-						long fileNameSize = fileList[i].length();
+						long fileSize = fileList[i].length();
 
 						// Test for valid filetype extension. first scrape off any extension
 
 						if (!fileTypes.equalsIgnoreCase("all")) {
-							for (int kk = 0; kk < myFileNameEnd.length(); kk++) {
-								if (!Character.isLetterOrDigit(myFileNameEnd.charAt(kk))) {
-									extractedSuffix = myFileNameEnd.substring(kk);
+							for (int kk = 0; kk < fileName.length(); kk++) {
+								if (!Character.isLetterOrDigit(fileName.charAt(kk))) {
+									extractedSuffix = fileName.substring(kk);
 									break;
 								}
 							}
@@ -845,12 +843,12 @@ public class Brivavo {
 							StringTokenizer st2 = new StringTokenizer(fileTypes);
 							while (st2.hasMoreTokens()) {
 								if (extractedSuffix.indexOf(st2.nextToken()) > -1) {
-									jmsg.printMessage(JMsg.Severity.I, JMsg.Type.INFO, "Starting " + jmthreadID + " transfer of " + fileFullName.substring(myFileNameBegin));
+									jmsg.printMessage(JMsg.Severity.I, JMsg.Type.INFO, "Starting " + protocol + " transfer of " + fileFullName.substring(fileNameBegin));
 
-									if (jmthreadID.equals("sFTP")) {
+									if (protocol.equals("sFTP")) {
 										try {
 											startDate = new Date();
-											sftp.put(myFileNameEnd);
+											sftp.put(fileName);
 											endDate = new Date();
 										} catch (IOException ioe) {
 											sftp.quit();
@@ -859,11 +857,11 @@ public class Brivavo {
 											throw ioe;
 										}
 									} else {
-										fis = new FileInputStream(localDir + myFileNameEnd);
+										fis = new FileInputStream(localDir + fileName);
 										try {
 											startDate = new Date();
-											if (!ftpClient.storeFile(myFileNameEnd, fis))
-												throw new IOException("FTP transfer of " + myFileNameEnd + " failed: " + ftpClient.getReplyString());
+											if (!ftpClient.storeFile(fileName, fis))
+												throw new IOException("FTP transfer of " + fileName + " failed: " + ftpClient.getReplyString());
 											endDate = new Date();
 										} finally {
 											fis.close();
@@ -871,22 +869,22 @@ public class Brivavo {
 									}
 
 									jmsg.printMessage(JMsg.Severity.I, JMsg.Type.INFO,
-											"Successfully transferred " + fileFullName.substring(myFileNameBegin) + " to " + remoteMachine + " " + remoteDir);
+											"Successfully transferred " + fileFullName.substring(fileNameBegin) + " to " + remoteMachine + " " + remoteDir);
 
 									jmsg.printMessage(JMsg.Severity.I, JMsg.Type.INFO, "Updating the transfer database.");
 
-									updateTransferTable(myFileNameEnd, startDate, endDate, fileNameSize);
+									updateTransferTable(fileName, startDate, endDate, fileSize);
 								}
 							}
 							continue;
 						}
 
-						jmsg.printMessage(JMsg.Severity.I, JMsg.Type.INFO, "Starting " + jmthreadID + " transfer of " + fileFullName.substring(myFileNameBegin));
+						jmsg.printMessage(JMsg.Severity.I, JMsg.Type.INFO, "Starting " + protocol + " transfer of " + fileFullName.substring(fileNameBegin));
 
-						if (jmthreadID.equals("sFTP")) {
+						if (protocol.equals("sFTP")) {
 							try {
 								startDate = new Date();
-								sftp.put(myFileNameEnd);
+								sftp.put(fileName);
 								endDate = new Date();
 							} catch (IOException ioe) {
 								sftp.quit();
@@ -895,11 +893,11 @@ public class Brivavo {
 								throw ioe;
 							}
 						} else {
-							fis = new FileInputStream(localDir + myFileNameEnd);
+							fis = new FileInputStream(localDir + fileName);
 							try {
 								startDate = new Date();
-								if (!ftpClient.storeFile(myFileNameEnd, fis))
-									throw new IOException("FTP transfer of " + myFileNameEnd + " failed: " + ftpClient.getReplyString());
+								if (!ftpClient.storeFile(fileName, fis))
+									throw new IOException("FTP transfer of " + fileName + " failed: " + ftpClient.getReplyString());
 								endDate = new Date();
 							} finally {
 								fis.close();
@@ -907,15 +905,15 @@ public class Brivavo {
 						}
 
 						jmsg.printMessage(JMsg.Severity.I, JMsg.Type.INFO,
-								"Successfully transferred " + fileFullName.substring(myFileNameBegin) + " to " + remoteMachine + " " + remoteDir);
+								"Successfully transferred " + fileFullName.substring(fileNameBegin) + " to " + remoteMachine + " " + remoteDir);
 
 						jmsg.printMessage(JMsg.Severity.I, JMsg.Type.INFO, "Updating the transfer database.");
 
-						updateTransferTable(myFileNameEnd, startDate, endDate, fileNameSize);
+						updateTransferTable(fileName, startDate, endDate, fileSize);
 					}
 				}
 
-				if (jmthreadID.equals("sFTP")) {
+				if (protocol.equals("sFTP")) {
 					sftp.quit();
 					ssh.disconnect();
 				} else {
@@ -943,7 +941,7 @@ public class Brivavo {
 				jmsg.printMessage(JMsg.Severity.E, JMsg.Type.EXEC, "Disk quota probably exceeded on " + remoteDir + ".");
 				throw cse;
 			} catch (Exception e) {
-				if (jmthreadID.equals("sFTP")) {
+				if (protocol.equals("sFTP")) {
 					sftp.quit();
 					ssh.disconnect();
 				} else {
@@ -958,7 +956,7 @@ public class Brivavo {
 				throw e;
 			}
 		} else {
-			if (jmthreadID.equals("sFTP")) {
+			if (protocol.equals("sFTP")) {
 				// The sFTP client is only opened after a successful login
 				if (sftp != null)
 					sftp.quit();
@@ -981,23 +979,23 @@ public class Brivavo {
 	 * @param fileName
 	 * @param startTime date
 	 * @param endTime date
-	 * @param bytesDivided size of the transferred file in bytes
+	 * @param bytes size of the transferred file in bytes
 	 */
-	private static void updateTransferTable(String fileName, Date startTime, Date endTime, long bytesDivided) throws SQLException, IOException, Exception {
+	private static void updateTransferTable(String fileName, Date startTime, Date endTime, long bytes) throws SQLException, IOException, Exception {
 
 		double bytesPerSec;
-		double bytesDivided2 = (endTime.getTime() - startTime.getTime()) / 1000.0;
+		double seconds = (endTime.getTime() - startTime.getTime()) / 1000.0;
 
-		bytesPerSec = (double) bytesDivided / (double) bytesDivided2;
+		bytesPerSec = bytes / seconds;
 
-		if (bytesDivided2 <= 0)
+		if (seconds <= 0)
 			bytesPerSec = 0.0;
 
 		JMsg jmsg = JMsg.getInstance();
 		String smsId = "unknown";
 
 		try {
-			smsId = (new QolinkSmsRelation(dbType, dbServer, dbName)).distinctSMSid(osfName.substring(1, 6));
+			smsId = new QolinkSmsRelation(dbType, dbServer, dbName).distinctSMSid(osfName.substring(1, 6));
 		} catch (Exception e) {
 			jmsg.printMessage(JMsg.Severity.E, JMsg.Type.EXEC, "Exception with getting sms_id.\n" + e.toString());
 			throw e;
@@ -1007,7 +1005,7 @@ public class Brivavo {
 			FastTransferDbMgr fasttransferDbMgr = new FastTransferDbMgr(dbType, dbServer, dbName);
 			if (msgRptLvl.equals("DIAG"))
 				fasttransferDbMgr.setDebug(true);
-			fasttransferDbMgr.insertRecord(fileName, startTime, endTime, bytesDivided, bytesPerSec, osf_data_id, smsId, "Y");
+			fasttransferDbMgr.insertRecord(fileName, startTime, endTime, bytes, bytesPerSec, osf_data_id, smsId, "Y");
 		} catch (IOException ioe) {
 			throw ioe;
 		} catch (SQLException se) {
@@ -1020,13 +1018,13 @@ public class Brivavo {
 	/**
 	 * Send email if a processing problem occurs
 	 */
-	private static void sendMail(String emailAddress, String dataset, String msgl) {
+	private static void sendMail(String emailAddress, String dataset, String reason) {
 		StringBuffer body = new StringBuffer();
 		body.append(" The dataset ");
 		body.append(dataset);
 		body.append(" has encountered an error.  It has not successfully been transferred.\n");
 		body.append(" Reason for failure: \n\n ");
-		body.append(msgl);
+		body.append(reason);
 
 		BrivavoMailer brivavoMailer = new BrivavoMailer(body.toString(), smtpServer);
 		brivavoMailer.setSubject("Fastrack Failure Notification: " + dataset);
