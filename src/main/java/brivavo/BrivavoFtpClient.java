@@ -65,7 +65,7 @@ public class BrivavoFtpClient extends FtpClient {
     * "A" means ascii and "I" means binary. Only ascii(), binary() and uploadStream change or read
     * it; the sftp calls do not use it.
     */
-   String xfer_type = new String("A");
+   String xfer_type = "A";
    String recovery_string;
    String User =   null;
    String Password =   null;
@@ -79,7 +79,7 @@ public class BrivavoFtpClient extends FtpClient {
 
    public BrivavoFtpClient(Component target) {
         parent = target;
-        logBoxTitle = new String("OPUS FTP Login Dialog Box"); 
+        logBoxTitle = "OPUS FTP Login Dialog Box";
         center_screen = false;
    }
 
@@ -95,7 +95,7 @@ public class BrivavoFtpClient extends FtpClient {
    }
 
    public BrivavoFtpClient() {
-        logBoxTitle = new String("OPUS FTP Login Dialog Box"); 
+        logBoxTitle = "OPUS FTP Login Dialog Box";
         center_screen = true;
    }
 
@@ -197,10 +197,10 @@ public class BrivavoFtpClient extends FtpClient {
           }
           return true;
        }
-       BrivavoFtpClient.HostKeyValidation HostKey = new BrivavoFtpClient.HostKeyValidation();
+       BrivavoFtpClient.HostKeyValidation hostKey = new BrivavoFtpClient.HostKeyValidation();
          
          try {
-          this.ssh.connect(this.serverName,HostKey);
+          this.ssh.connect(this.serverName,hostKey);
 
          } catch (ConnectException ioe) {
             // These rethrows create new exceptions, so the original message and cause are dropped.
@@ -245,7 +245,7 @@ public class BrivavoFtpClient extends FtpClient {
      }
 
    public void loginMessage(String msg) {
-         logBoxTitle = new String(msg);
+         logBoxTitle = msg;
      }
 
 
@@ -379,11 +379,11 @@ public class BrivavoFtpClient extends FtpClient {
 
    String retrievedFile = null;
    StringWriter buffer = new StringWriter();
-   ByteArrayOutputStream outStertFile = new ByteArrayOutputStream();
+   ByteArrayOutputStream outFile = new ByteArrayOutputStream();
 
         try {
-           this.sftp.get(fn, outStertFile);
-           byte[] aBuffer = outStertFile.toByteArray();
+           this.sftp.get(fn, outFile);
+           byte[] aBuffer = outFile.toByteArray();
            ByteArrayInputStream in = new ByteArrayInputStream(aBuffer);
         
            BufferedInputStream bufferedInput = new BufferedInputStream(in);
@@ -434,7 +434,7 @@ public class BrivavoFtpClient extends FtpClient {
     * When response is true the mode is set to ascii, otherwise binary. Only the recorded mode
     * changes.
     */
-   public void uploadStream(String local_path_fduse, String remote_path_ftp, String remote_file_ftp,  boolean response) throws IOException {
+   public void uploadStream(String local_path, String remote_path_ftp, String remote_file_ftp,  boolean response) throws IOException {
 
         this.frameBuffer = this.bigFrame;
         if(response != false && this.xfer_type.equals("I")) {
@@ -445,9 +445,9 @@ public class BrivavoFtpClient extends FtpClient {
         }
 
         // The local path is a plain concatenation: "/data/" + "a.txt" gives "/data/a.txt", so
-        // local_path_fduse must end with a separator. remote_path_ftp is used as the whole remote
+        // local_path must end with a separator. remote_path_ftp is used as the whole remote
         // target.
-        put( local_path_fduse + remote_file_ftp, remote_path_ftp );
+        put( local_path + remote_file_ftp, remote_path_ftp );
 
      }
 

@@ -40,7 +40,7 @@ public class BrivavoLoginDialog extends JDialog {
     String Title;
 
     public BrivavoLoginDialog(Component frame) {
-        Title = new String("OPUS Login Dialog Box");
+        Title = "OPUS Login Dialog Box";
         customDialog(frame);
     }
 
@@ -70,7 +70,7 @@ public class BrivavoLoginDialog extends JDialog {
 
 
     public BrivavoLoginDialog() {
-        Title = new String("OPUS Login Dialog Box");
+        Title = "OPUS Login Dialog Box";
         customDialog(passField);
     }
 
@@ -83,8 +83,7 @@ public class BrivavoLoginDialog extends JDialog {
         setModal(true);
         setTitle(Title);
 
-        String msgString1 = new String("*");
-        passField.setEchoChar(msgString1.charAt(0));
+        passField.setEchoChar('*');
 
         //Create an array of the text and components to be displayed.
         Object[] array = {"user:", userField, "password:", passField};
@@ -121,8 +120,7 @@ public class BrivavoLoginDialog extends JDialog {
       When BrivavoLoginDialog is showing and the user closes the window,
       make sure BrivavoLoginDialog knows that it was explicitly closed.
 */
-          optionPane.setValue(new Integer(
-                                  JOptionPane.CLOSED_OPTION));
+          optionPane.setValue(JOptionPane.CLOSED_OPTION);
       }
   });
 
@@ -167,12 +165,12 @@ public class BrivavoLoginDialog extends JDialog {
 
   pack();
   Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-  Dimension labelSize = getSize();
+  Dimension dialogSize = getSize();
   
   // Centres the dialog on the screen, overriding setLocationRelativeTo. A 1920x1080 screen and a
   // 400x200 dialog give (760, 440).
-  setLocation(new Point((int)(screenSize.width - labelSize.width) / 2, 
-                        (int)(screenSize.height - labelSize.height) / 2));
+  setLocation(new Point((screenSize.width - dialogSize.width) / 2, 
+                        (screenSize.height - dialogSize.height) / 2));
   setVisible(true);
   
   }
@@ -187,8 +185,7 @@ public class BrivavoLoginDialog extends JDialog {
         setModal(true);
         setTitle(Title);
 
-        String msgString1 = new String("*");
-        passField.setEchoChar(msgString1.charAt(0));
+        passField.setEchoChar('*');
 
         //Create an array of the text and components to be displayed.
         Object[] array = {"password:", passField};
@@ -221,8 +218,7 @@ public class BrivavoLoginDialog extends JDialog {
       When BrivavoLoginDialog is showing and the user closes the window,
       make sure BrivavoLoginDialog knows that it was explicitly closed.
 */
-          optionPane.setValue(new Integer(
-                                  JOptionPane.CLOSED_OPTION));
+          optionPane.setValue(JOptionPane.CLOSED_OPTION);
       }
   });
 
@@ -263,10 +259,10 @@ public class BrivavoLoginDialog extends JDialog {
 
   pack();
   Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-  Dimension labelSize = getSize();
+  Dimension dialogSize = getSize();
   
-  setLocation(new Point((int)(screenSize.width - labelSize.width) / 2, 
-                        (int)(screenSize.height - labelSize.height) / 2));
+  setLocation(new Point((screenSize.width - dialogSize.width) / 2, 
+                        (screenSize.height - dialogSize.height) / 2));
   setVisible(true);
   
   }

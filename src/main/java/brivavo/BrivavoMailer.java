@@ -29,7 +29,7 @@ public class BrivavoMailer {
    Message msg;
    boolean debug = false;
    String defaultSubject = "A message of some importance from Brivavo.";
-   String whoGetsTheBall = null;
+   String replyTo = null;
    InternetAddress ccAddrs[];
    InternetAddress toAddrs[];
    InternetAddress replyAddrs[];
@@ -84,7 +84,7 @@ public class BrivavoMailer {
   }
 
   public void setReply(String user) {
-        this.whoGetsTheBall = user;
+        this.replyTo = user;
    }
 
    /**
@@ -158,9 +158,9 @@ public class BrivavoMailer {
                 msg.setRecipients(Message.RecipientType.TO, toAddrs); 
                 msg.setRecipients(Message.RecipientType.CC, ccAddrs); 
 
-                if (whoGetsTheBall != null) {
+                if (replyTo != null) {
                   replyAddrs = new InternetAddress[1];
-                  replyAddrs[0] = new InternetAddress(whoGetsTheBall);
+                  replyAddrs[0] = new InternetAddress(replyTo);
                   msg.setReplyTo(replyAddrs);
                   }
 

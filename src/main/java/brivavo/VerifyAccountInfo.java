@@ -174,7 +174,7 @@ public class VerifyAccountInfo extends JDialog {
 				cdBox.setSelected(true);
 				cdBox.setIcon(greenIcon);
 			
-	        	String testString = new String("Brivavo sfpt test string.");
+	        	String testString = "Brivavo sfpt test string.";
 			try
 		{
 		    // Writes a fixed probe file into the target directory and deletes it next. If the
