@@ -392,7 +392,7 @@ public class BrivavoInterface extends JFrame implements ActionListener, MouseLis
 					System.exit(0);
 				}
 				// The table is reloaded once this call returns.
-				FastRequestChange frc = new FastRequestChange(this, fdb, new Integer(rqnSelected),
+				FastRequestChange frc = new FastRequestChange(this, fdb, Integer.parseInt(rqnSelected),
 					false, myPass);
 				updateTable("");
 			}
@@ -603,7 +603,7 @@ public class BrivavoInterface extends JFrame implements ActionListener, MouseLis
 			}
 			// This is the same call as Modify but with the flag set to true. The table is not
 			// reloaded afterwards.
-			FastRequestChange frc = new FastRequestChange(this, fdb, new Integer(rqnSelected),
+			FastRequestChange frc = new FastRequestChange(this, fdb, Integer.parseInt(rqnSelected),
 				true, myPass);
 		}
 	}
@@ -699,7 +699,7 @@ public class BrivavoInterface extends JFrame implements ActionListener, MouseLis
 				ex.printStackTrace();
 				System.exit(0);
 			}
-			FastRequestChange frc = new FastRequestChange(this, fdb, new Integer(rqnSelected),
+			FastRequestChange frc = new FastRequestChange(this, fdb, Integer.parseInt(rqnSelected),
 				false, myPass);
 			updateTable("");
 		}
@@ -852,7 +852,7 @@ public class BrivavoInterface extends JFrame implements ActionListener, MouseLis
 					ex.printStackTrace();
 					System.exit(0);
 				}
-				fastHash = fdb.getRow(new Integer(rqnSelected));
+				fastHash = fdb.getRow(Integer.parseInt(rqnSelected));
 			} catch(NumberFormatException nfe) {
 				nfe.printStackTrace();
 				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -899,30 +899,30 @@ public class BrivavoInterface extends JFrame implements ActionListener, MouseLis
 				destMachine = destMachine.trim();
 				destDir = destDir.trim();
 
-				boolean scp;
+				boolean isSftp;
 				// Convert the 'Y/N' input to boolean.
 				if (ftpType.equals("Y"))
-					scp = true;
+					isSftp = true;
 				else
-					scp = false;
+					isSftp = false;
 
 				// The Brivavo password is the DESede key for the stored account passwords. This is
 				// why a password reset must also replace myPass.
 				String trimmedPass = myPass.trim();
 				String algorithm = "DESede";
-				String encB64 = null;
+				String accountPwd = null;
 
 				try{
 					StringEater se = new StringEater(algorithm, trimmedPass);
 					try{
-						// If decryption fails, encB64 stays null and the account check below still
+						// If decryption fails, accountPwd stays null and the account check below still
 						// runs with that null password.
-						encB64 = se.decrypt(encPwd);
+						accountPwd = se.decrypt(encPwd);
 					}
 					catch(Exception dex) {
 						dex.printStackTrace();
 					}
-					VerifyAccountInfo ai = new VerifyAccountInfo(account, encB64, destMachine, destDir, scp);
+					VerifyAccountInfo ai = new VerifyAccountInfo(account, accountPwd, destMachine, destDir, isSftp);
 					setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				}catch(StringEater.EncryptionException enc) {
 					enc.printStackTrace();
@@ -1022,7 +1022,6 @@ public class BrivavoInterface extends JFrame implements ActionListener, MouseLis
 				Arrays.sort(rqns);
 
 				// Set up the hashtables of DBS information.
-				fti = null;
 				fti = fdb.getColumn("inst");
 				Hashtable fpp = fdb.getColumn("program_id");
 				Hashtable fss = fdb.getColumn("obset_id");
@@ -1032,7 +1031,7 @@ public class BrivavoInterface extends JFrame implements ActionListener, MouseLis
 				Hashtable fa = fdb.getColumn("active");
 
 				for (int i = 0; i < rqns.length; i++) {
-					key = new Integer(rqns[i]).toString();
+					key = Integer.toString(rqns[i]);
 					inst[i] = (String)fti.get(key);
 					prog[i] = (String)fpp.get(key);
 					obset[i] = (String)fss.get(key);
@@ -1095,9 +1094,9 @@ public class BrivavoInterface extends JFrame implements ActionListener, MouseLis
 			model.pppStr, model.ssStr, model.ooStr, model.diStr,
 			model.ftStr, model.activeStr};
 
-		// This assumes the model has exactly eight columns in the order RQN, Inst, PPP, SS, OO,
-		// DI, FT, Active. getColumn throws if there are fewer.
-		for (int i = 0; i < 8; i++) {
+		// This assumes the model has the eight columns of longValues, in the order RQN, Inst, PPP,
+		// SS, OO, DI, FT, Active. getColumn throws if there are fewer.
+		for (int i = 0; i < longValues.length; i++) {
 			column = table.getColumnModel().getColumn(i);
 
 			if (i == 0) {	// RQN

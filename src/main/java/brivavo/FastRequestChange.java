@@ -421,7 +421,7 @@ private boolean updateDatabase()
 	if (index == 7)
 		instIdent = "I";
 	if (index == 8)
-		instIdent =  ((instBox.getSelectedItem()).toString()).toUpperCase();
+		instIdent =  instBox.getSelectedItem().toString().toUpperCase();
 
     // get entered values
     String prog    = programField.getText().toUpperCase().trim();
@@ -624,15 +624,14 @@ private boolean updateDatabase()
 	boolean result = false;
 
 	// encrypt the password
-	String tmp = null;
+	String encPwd = null;
 	String alg = "DESede";
-	String ftpCode = ftPass;
-	ftpCode = ftpCode.trim();
+	String brivavoPwd = ftPass.trim();
 	StringEater eater = null;
 	try
 	{
-		eater = new StringEater(alg, ftpCode);
-		tmp   = eater.encrypt(pwd);
+		eater = new StringEater(alg, brivavoPwd);
+		encPwd   = eater.encrypt(pwd);
 	}
 	catch (StringEater.EncryptionException e)
 	{
@@ -666,13 +665,13 @@ private boolean updateDatabase()
 				return false;
 			}
 
-            result = ftMgr.insertRequest(prog, obs, onb, active, account, tmp, destdir,
+            result = ftMgr.insertRequest(prog, obs, onb, active, account, encPwd, destdir,
 			                             dataid, instIdent, ftype, email, cpymem, ftpType, destmach); 
         }
         else
         {
             // rqn is already set
-            result = ftMgr.updateRequest(rqn, prog, obs, onb, active, account, tmp, destdir,
+            result = ftMgr.updateRequest(rqn, prog, obs, onb, active, account, encPwd, destdir,
 			                             dataid, instIdent, ftype, email, cpymem, ftpType, destmach); 
         }
     }
@@ -805,12 +804,11 @@ public void displayRqnValues()
 			// decrypt password
 			String pwd = null;
 			String alg = "DESede";
-			String ftpCode = ftPass;
-			ftpCode = ftpCode.trim();
+			String brivavoPwd = ftPass.trim();
 			StringEater eater = null;
 			try
 			{
-				eater = new StringEater(alg, ftpCode);
+				eater = new StringEater(alg, brivavoPwd);
 				try
 				{
 					pwd = eater.decrypt(apwd);
@@ -901,11 +899,11 @@ public void displayRqnValues()
 }
 
 
-public void testInfo(String account, String pwd, String destmach, String destdir, boolean ftp)
+public void testInfo(String account, String pwd, String destmach, String destdir, boolean isSftp)
 {
 	setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-	new VerifyAccountInfo(account, pwd, destmach, destdir, ftp);
+	new VerifyAccountInfo(account, pwd, destmach, destdir, isSftp);
 
 	setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 }
